@@ -44,8 +44,8 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     private static final int FETCH_TIME_OUT = 3000;
     private static final int REQUEST_PERMISSIONS_CODE = 100;
     private List<String> mNeedRequestPMSList = new ArrayList<>();
-    private Button loginBt;
-    private Button loginPayBt;
+    private Button acceptButton;
+    private Button declineButton;
     private boolean mCanJump = false;
     /**
      * Holds the consent flag read from the file; checkNetwork treats "0" and the empty string as
@@ -122,12 +122,10 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         WebView webView = (WebView)findViewById(R.id.webView01);
         String url = "https://static.example/privacy/privacy.html";
         webView.loadUrl(url);
-        // By the behaviour in onClick, loginBt acts as the accept button and loginPayBt as the
-        // decline button.
-        loginBt= (Button) findViewById(R.id.without_login_query_miss_order);
-        loginPayBt= (Button) findViewById(R.id.fill_real_name);
-        loginBt.setOnClickListener(this);
-        loginPayBt.setOnClickListener(this);
+        acceptButton= (Button) findViewById(R.id.without_login_query_miss_order);
+        declineButton= (Button) findViewById(R.id.fill_real_name);
+        acceptButton.setOnClickListener(this);
+        declineButton.setOnClickListener(this);
     }
     @Override
     public void onClick(View v) {
