@@ -119,11 +119,11 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         }
     }
     private void initView() {
-        WebView webView = (WebView)findViewById(R.id.webView01);
+        WebView webView = findViewById(R.id.webView01);
         String url = "https://static.example/privacy/privacy.html";
         webView.loadUrl(url);
-        acceptButton= (Button) findViewById(R.id.without_login_query_miss_order);
-        declineButton= (Button) findViewById(R.id.fill_real_name);
+        acceptButton= findViewById(R.id.without_login_query_miss_order);
+        declineButton= findViewById(R.id.fill_real_name);
         acceptButton.setOnClickListener(this);
         declineButton.setOnClickListener(this);
     }
