@@ -160,7 +160,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     private void writeData(String content) {
         try {
             //getFilesDir()和getCacheDir()是对应的：getFilesDir()是保存文件的文件夹；getCacheDir()是保存缓存数据的文件夹
-            String strFile=getFilesDir().getPath().toString()+"/outLoginRecord.txt";//这里文件的存放路径是项目文件夹的files下，因此不用申请读写sd卡的权限
+            String strFile=getFilesDir().getPath()+"/outLoginRecord.txt";//这里文件的存放路径是项目文件夹的files下，因此不用申请读写sd卡的权限
             File file =new File(strFile);
             if (file.exists()){//文件已存在则先删除
                 Log.i("loginCode", "清除本地数据");
@@ -189,7 +189,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     private void writeData2(String content) {
         try {
             //getFilesDir()和getCacheDir()是对应的：getFilesDir()是保存文件的文件夹；getCacheDir()是保存缓存数据的文件夹
-            String strFile=getFilesDir().getPath().toString()+"/outLoginRecord.txt";//这里文件的存放路径是项目文件夹的files下，因此不用申请读写sd卡的权限
+            String strFile=getFilesDir().getPath()+"/outLoginRecord.txt";//这里文件的存放路径是项目文件夹的files下，因此不用申请读写sd卡的权限
             File file =new File(strFile);
             if (file.exists()){//文件已存在则先删除
                 Log.i("loginCode", "清除本地数据");
@@ -216,19 +216,18 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     private String readData() {
         String content="";
         try {
-            String strFile=getFilesDir().getPath().toString()+"/outLoginRecord.txt";//这里文件的存放路径是项目文件夹的files下，因此不用申请读写sd卡的权限
+            String strFile=getFilesDir().getPath()+"/outLoginRecord.txt";//这里文件的存放路径是项目文件夹的files下，因此不用申请读写sd卡的权限
             File file =new File(strFile);
             if (!file.exists()) {//文件不存在则返回"0"
                 Log.i("loginCode", "文件不存 ?");
-                content="0";
-                return content;
+                return "0";
             }
             FileReader fileReader=new FileReader(file);
             int ch = 0;
             // read() returns -1 at end of file; each other value is cast to a char and appended
             // one character at a time.
             while ((ch=fileReader.read()) !=-1){
-                content=content+( ((char)ch) + "");
+                content=content+(char)ch;
             }
             //调用close方法
             fileReader.close();
